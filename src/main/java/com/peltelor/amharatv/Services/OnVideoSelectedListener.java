@@ -1,0 +1,5 @@
+package com.peltelor.amharatv.Services;
+
+public interface OnVideoSelectedListener {
+    void onVideoSelected(String videoId);
+}

@@ -1,0 +1,11 @@
+// Stand-in for UltimateRecyclerView's view holder.
+package com.marshalchen.ultimaterecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class UltimateRecyclerviewViewHolder extends RecyclerView.x {
+    public UltimateRecyclerviewViewHolder(View itemView) {
+        super(itemView);
+    }
+}
