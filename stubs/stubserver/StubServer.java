@@ -33,7 +33,7 @@ public final class StubServer {
     private final HttpServer server;
     private final List<JSONObject> videos = new ArrayList<>(); // newest first
     private final Map<String, JSONObject> byId = new HashMap<>();
-    private final List<JSONObject> ads = new ArrayList<>();
+    private volatile List<JSONObject> ads = new ArrayList<>();
     private final Map<String, Integer> clicks = new ConcurrentHashMap<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
@@ -60,8 +60,7 @@ public final class StubServer {
             byId.put(v.getJSONObject(i).optString("id"), v.getJSONObject(i));
         }
         videos.sort((a, b) -> b.optString("publishedAt").compareTo(a.optString("publishedAt")));
-        JSONArray a = read(new File(dir, "ads.json")).getJSONArray("ads");
-        for (int i = 0; i < a.length(); i++) ads.add(a.getJSONObject(i));
+        setAds(read(new File(dir, "ads.json")).getJSONArray("ads"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         ThreadFactory daemons = r -> {
             Thread t = new Thread(r, "stub-server");
@@ -78,6 +77,13 @@ public final class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Replaces the ads the server holds, as the ad server's admin would. */
+    public void setAds(JSONArray list) throws Exception {
+        List<JSONObject> next = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) next.add(list.getJSONObject(i));
+        ads = next;
     }
 
     /** Clicks logged for this ad unit and ad id. */

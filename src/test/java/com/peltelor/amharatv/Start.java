@@ -4,7 +4,6 @@ import com.peltelor.amharatv.Activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Starts the app in its host against the stand-ins and prints what the main screen shows. */
@@ -14,8 +13,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         TestSupport.start();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> MainActivity.mAdViewBanner.getVisibility() == android.view.View.VISIBLE);
+        MainActivity activity = TestSupport.main();
         Thread.sleep(500);
         TestSupport.waitFor(() -> true);
         System.out.println("---- screen ----");

@@ -3,20 +3,26 @@ package com.peltelor.amharatv;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.peltelor.amharatv.Activities.MainActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -43,9 +49,31 @@ public class TestSupport {
                 }
             }
         }
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(DATA, "firebase.json").toPath()), "UTF-8"));
-        FirebaseDatabase.getInstance().getReference().setValue(toMap(seed));
+        server.setAds(json("ads.json").getJSONArray("ads"));
+        FirebaseDatabase.getInstance().getReference().setValue(toMap(json("firebase.json")));
         return server;
+    }
+
+    public static JSONObject json(String name) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(DATA, name).toPath()), "UTF-8"));
+    }
+
+    /** Starts the launcher activity and waits for the catalogue's first rows. */
+    public static MainActivity main() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.mAdViewBanner.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Picks the item of the popup menu that is open. */
+    public static void pick(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 
     private static Object toMap(Object json) throws Exception {
@@ -64,12 +92,12 @@ public class TestSupport {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 

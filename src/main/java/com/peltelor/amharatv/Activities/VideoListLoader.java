@@ -130,7 +130,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
 
     /**
      * A new list and adapter go in before the request so results of the new query don't append to
-     * the old list. The query is URL-encoded as UTF-8 because it is placed raw into the q
+     * the old list, and its paging starts again from the first page. The query is URL-encoded as UTF-8 because it is placed raw into the q
      * parameter.
      */
     @Override
@@ -138,6 +138,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
         isSearching = true;
         mPrgLoading.setVisibility(View.VISIBLE);
         youtubeVideoList = new ArrayList<>();
+        mNextPageToken = "";
         mAdapterList = new VideoListAdapter(this, youtubeVideoList, mCallback);
         mUltimateRecyclerView.setAdapter(mAdapterList);
         try {
@@ -323,6 +324,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
             isSearching = false;
             mPrgLoading.setVisibility(View.VISIBLE);
             youtubeVideoList = new ArrayList<>();
+            mNextPageToken = "";
             mAdapterList = new VideoListAdapter(this, youtubeVideoList, mCallback);
             mUltimateRecyclerView.setAdapter(mAdapterList);
             getQueryData();
@@ -367,8 +369,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                 @Override
                 public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
                     // i1 is the new scroll Y. The bottom is the child height minus the viewport
-                    // height, e.g. 2400 - 1600 = 800 px. Only an exact match triggers a load.
-                    if(i1==nestedScrollView.getChildAt(0).getMeasuredHeight()-nestedScrollView.getMeasuredHeight()) {
+                    // height, e.g. 2400 - 1600 = 800 px. Only an exact match triggers a load, and only
+                    // while another page remains.
+                    if(mIsStillLoading && i1==nestedScrollView.getChildAt(0).getMeasuredHeight()-nestedScrollView.getMeasuredHeight()) {
                         getQueryData();
                     }
                 }
@@ -633,10 +636,10 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                                         }
 
                                     }
-                                    // Re-enables load-more and empties the pending list so the
-                                    // next page starts clean. Pending items are cleared only on
-                                    // this successful path.
-                                    mIsStillLoading = true;
+                                    // Re-enables load-more while another page remains and
+                                    // empties the pending list so the next page starts clean.
+                                    // Pending items are cleared only on this successful path.
+                                    mIsStillLoading = !mNextPageToken.equals("");
 
                                     mTempVideoData.clear();
                                     mTempVideoData = new ArrayList<>();
