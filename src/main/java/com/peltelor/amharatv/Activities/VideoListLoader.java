@@ -915,7 +915,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                         public void onClick(View v) {
                             // Every click is logged first. Only types "0" and "1" then act, so a
                             // type "2" click is only logged.
-                            myAdsManager.logAdClick(ads.getId(), myContext.getString(R.string.my_ad_unit_1));
+                            myAdsManager.logAdClick(ads.getId(), myContext.getString(R.string.my_ad_unit_2));
                             if (ads.getType() != null) {
                                 if (ads.getType().equals("0")) {
                                     //INSTALLING ALERT
