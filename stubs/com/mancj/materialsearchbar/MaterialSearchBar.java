@@ -56,14 +56,6 @@ public class MaterialSearchBar extends LinearLayout {
         menuButton.setVisibility(GONE);
         suggestions.setVisibility(GONE);
 
-        searchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && !searchEnabled) {
-                    enableSearch();
-                }
-            }
-        });
         searchEdit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +118,6 @@ public class MaterialSearchBar extends LinearLayout {
     public void a() {
         searchEnabled = false;
         searchEdit.setText("");
-        searchEdit.clearFocus();
         backButton.setVisibility(GONE);
         suggestions.setVisibility(GONE);
         if (listener != null) {
