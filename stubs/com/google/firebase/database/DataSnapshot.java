@@ -61,18 +61,10 @@ public class DataSnapshot {
         return new DataSnapshot(FirebaseDatabase.key(FirebaseDatabase.path(path)), FirebaseDatabase.at(value, path));
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> l = new ArrayList<>();
         if (value instanceof Map)
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) l.add(new DataSnapshot((String) e.getKey(), e.getValue()));
         return l;
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
 }
