@@ -84,9 +84,6 @@ public class CatalogueTest {
         MainActivity activity = TestSupport.main();
         ViewGroup rows = activity.findViewById(R.id.my_recycler_view);
         TestSupport.waitFor(() -> rows.getChildCount() == 7);
-        while (TestSupport.started() != null) {
-            // drop what the start opened
-        }
 
         rows.getChildAt(0).findViewById(R.id.layout_container).performClick();
         Intent list = TestSupport.started();

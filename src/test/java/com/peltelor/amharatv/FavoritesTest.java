@@ -39,9 +39,6 @@ public class FavoritesTest {
 
     private static FavoritesActivity favourites() throws Exception {
         MainActivity main = TestSupport.main();
-        while (TestSupport.started() != null) {
-            // drop what the start opened
-        }
         shadowOf(main).clickMenuItem(R.id.action_favorites);
         return Robolectric.buildActivity(FavoritesActivity.class, TestSupport.started()).setup().get();
     }

@@ -30,9 +30,6 @@ public class LiveFragmentTest {
         MainActivity activity = TestSupport.main();
         ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.layout_main_live).isShown());
-        while (TestSupport.started() != null) {
-            // drop what the start opened
-        }
         return activity;
     }
 

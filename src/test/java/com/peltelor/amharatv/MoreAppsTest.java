@@ -23,9 +23,6 @@ public class MoreAppsTest {
     public void listsTheAppsAndOpensTheirLinks() throws Exception {
         TestSupport.start();
         MainActivity main = TestSupport.main();
-        while (TestSupport.started() != null) {
-            // drop what the start opened
-        }
         shadowOf(main).clickMenuItem(R.id.action_more_apps);
         MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class, TestSupport.started()).setup().get();
         ViewGroup rows = activity.findViewById(R.id.list);

@@ -31,9 +31,6 @@ public class MyAdsTest {
         TestSupport.waitFor(() -> install.getVisibility() == View.VISIBLE);
         assertEquals(List.of("Install Radio App", "Listen to the radio anywhere", "Install now"), TestSupport.visibleTexts(install));
         int clicks = server.clicks("unit-1", "7");
-        while (TestSupport.started() != null) {
-            // drop what the start opened
-        }
         install.performClick();
         Intent store = TestSupport.started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
