@@ -130,8 +130,8 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
 
     /**
      * A new list and adapter go in before the request so results of the new query don't append to
-     * the old list, and its paging starts again from the first page. The query is URL-encoded as UTF-8 because it is placed raw into the q
-     * parameter.
+     * the old list, and its paging starts again from the first page. The query is URL-encoded as
+     * UTF-8 because it is placed raw into the q parameter.
      */
     @Override
     public void onSearchConfirmed(CharSequence charSequence) {
