@@ -1,6 +1,7 @@
 // Test stand-in for the remote services the app talks to: the YouTube Data API v3 (playlistItems, search,
 // videos) and the in-house ad server (/api/ad/random, /api/ad/click). Every answer is computed from
 // videos.json / ads.json and the request; nothing is canned. Listens on 127.0.0.1 with an ephemeral port.
+// As on YouTube, a private video stays in its playlists, but the videos endpoint leaves it out.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -139,9 +140,13 @@ public final class StubServer {
             }
             case "/youtube/v3/videos": {
                 JSONArray items = new JSONArray();
+                // The id is in the answer unless a fields filter leaves it out of items(...).
+                String fields = q.get("fields");
+                boolean withId = fields == null || fields.matches(".*items\\(([^()]*,)?id[,)].*");
                 for (String id : q.getOrDefault("id", "").split(",")) {
                     JSONObject v = byId.get(id.trim());
-                    if (v != null) items.put(new JSONObject().put("id", v.optString("id"))
+                    if (v == null || v.optBoolean("private")) continue;
+                    items.put(new JSONObject().put("id", withId ? v.optString("id") : null)
                             .put("contentDetails", new JSONObject().put("duration", v.optString("duration"))));
                 }
                 return new Reply(200, new JSONObject()

@@ -102,7 +102,10 @@ public class RecyclerView extends LinearLayout {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             x holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            // As a LinearLayoutManager does: a row keeps its own params, else it wraps its content.
+            ViewGroup.LayoutParams own = holder.itemView.getLayoutParams();
+            LayoutParams params = own != null ? new LayoutParams(own)
+                    : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addView(holder.itemView, params);
             Rect offsets = new Rect();
             for (ItemDecoration decoration : decorations) {

@@ -35,4 +35,12 @@ public class DatabaseReference {
         db.listen(path, l);
         return l;
     }
+
+    public void removeEventListener(ValueEventListener l) {
+        db.unlisten(l);
+    }
+
+    public void removeEventListener(ChildEventListener l) {
+        db.unlisten(l);
+    }
 }

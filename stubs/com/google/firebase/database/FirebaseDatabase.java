@@ -92,6 +92,10 @@ public class FirebaseDatabase {
         fire(l, p, null, at(root, p));
     }
 
+    synchronized void unlisten(Object l) {
+        listeners.removeIf(e -> e[1] == l);
+    }
+
     @SuppressWarnings("unchecked")
     private static void fire(Object listener, String p, Object o, Object n) {
         if (listener instanceof ValueEventListener) {

@@ -55,6 +55,7 @@ public class CatalogueTest {
         assertEquals(List.of("Plain show", "Some ad", "Some site"), titles(rows));
         assertTrue(rows.getChildAt(1).findViewById(R.id.btn_ads_install) != null);
         assertTrue(rows.getChildAt(2).findViewById(R.id.btn_website_open) != null);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rows.getChildAt(0).getLayoutParams().width);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.mAdViewBanner.getVisibility());
 
@@ -65,7 +66,14 @@ public class CatalogueTest {
         assertEquals(List.of("Renamed ad", "Some site"), titles(rows));
 
         // A second listener re-delivers every entry in key order; each one moves, none is listed twice.
-        ((InternationalFragment) activity.getFragmentManager().getFragments().get(0)).SyncContainer();
+        InternationalFragment catalogue = (InternationalFragment) activity.getFragmentManager().getFragments().get(0);
+        catalogue.SyncContainer();
+        TestSupport.waitFor(() -> true);
+        assertEquals(List.of("Some site", "Renamed ad"), titles(rows));
+
+        // Once its view is gone, the catalogue no longer follows the database.
+        activity.getFragmentManager().beginTransaction().detach(catalogue).commitNow();
+        table.child("k9").setValue(entry("Late show", "http://i.example/4.jpg", 0));
         TestSupport.waitFor(() -> true);
         assertEquals(List.of("Some site", "Renamed ad"), titles(rows));
     }

@@ -80,5 +80,13 @@ public class LiveFragmentTest {
         assertEquals(activity.getString(R.string.no_connection_found),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(TestSupport.started());
+
+        // Once its view is gone, the database no longer reaches it, however often it synced.
+        View main = activity.findViewById(R.id.layout_main_live);
+        activity.getFragmentManager().beginTransaction()
+                .detach(activity.getFragmentManager().getFragments().get(1)).commitNow();
+        FirebaseDatabase.getInstance().getReference("amhara_tv/is_on/is_on").setValue(0);
+        TestSupport.waitFor(() -> true);
+        assertEquals(View.VISIBLE, main.getVisibility());
     }
 }

@@ -63,8 +63,10 @@ public class VideoListLoaderTest {
         assertEquals(List.of("News bulletin 37", Utils.formatPublishedDate(playlist, "2020-02-06T10:00:00Z"), "4:13"),
                 videos(playlist).get(8));
         assertEquals("1:02:03", videos(playlist).get(7).get(2));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rows(playlist).getChildAt(0).getLayoutParams().width);
 
-        // open_type, type, playlist_id, description, then the videos listed, newest first
+        // open_type, type, playlist_id, description, then the videos listed, newest first;
+        // PLdrama also holds a private video, which has no duration and is not listed.
         String[][] modes = {{"0", "1", "UCdrama", "", "Drama night special", "Wedding Drama part 2", "Wedding drama part 1"},
                 {"0", "2", "", "wedding", "Wedding Drama part 2", "Wedding drama part 1"},
                 {"1", "0", "", "drama", "Drama night special", "Wedding Drama part 2", "Wedding drama part 1"},
@@ -90,13 +92,19 @@ public class VideoListLoaderTest {
         StubServer server = TestSupport.start();
         VideoListLoader list = open("0", 0, "PLnews", "News");
         waitForVideos(list, 30);
-        scrollToBottom(list);
-        waitForVideos(list, 45);
         int requests = server.requests("/youtube/v3/playlistItems");
+        scrollToBottom(list);
+        // Reaching the bottom again while that page is on its way asks for nothing more.
+        ScrollView scroll = list.findViewById(R.id.nestedscrollview);
+        int bottom = scroll.getScrollY();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, bottom);
+        waitForVideos(list, 45);
+        assertEquals(requests + 1, server.requests("/youtube/v3/playlistItems"));
         scrollToBottom(list);
         Thread.sleep(300);
         TestSupport.waitFor(() -> true);
-        assertEquals(requests, server.requests("/youtube/v3/playlistItems"));
+        assertEquals(requests + 1, server.requests("/youtube/v3/playlistItems"));
         List<String> titles = new ArrayList<>();
         for (List<String> video : videos(list)) {
             titles.add(video.get(0));

@@ -113,6 +113,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
             animRotate, animMove, animSlideUp, animSlideDown, animBounce, animSequential, animTogether;
     private int adRetry = 0;
     private boolean isActivityClosed = false;
+    private int adChain = 0;
     private MaterialSearchBar searchBar;
 
     @Override
@@ -354,8 +355,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
     protected void onRestart() {
         super.onRestart();
         // Starts a new 30-second ad reload chain, since onStop ended the previous one by setting
-        // isActivityClosed.
+        // isActivityClosed. The new chain number also ends a previous one still asleep.
         isActivityClosed = false;
+        adChain++;
         new LoadAd().execute();
     }
 
@@ -370,8 +372,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                 public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
                     // i1 is the new scroll Y. The bottom is the child height minus the viewport
                     // height, e.g. 2400 - 1600 = 800 px. Only an exact match triggers a load, and only
-                    // while another page remains.
+                    // while another page remains and none is on its way.
                     if(mIsStillLoading && i1==nestedScrollView.getChildAt(0).getMeasuredHeight()-nestedScrollView.getMeasuredHeight()) {
+                        mIsStillLoading = false;
                         getQueryData();
                     }
                 }
@@ -580,12 +583,12 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
     }
 
     /**
-     * Fetches durations for the ids in mVideoIds. Each result is merged with the pending item at
-     * the same index in mTempVideoData and appended to the visible list.
+     * Fetches durations for the ids in mVideoIds. Each result is merged with the pending item of
+     * the same video id in mTempVideoData and appended to the visible list.
      */
     private void getDuration() {
 
-        String url = "https://www.googleapis.com/youtube/v3/videos?part=contentDetails&fields=pageInfo(totalResults),items(contentDetails(duration))&&key=" +
+        String url = "https://www.googleapis.com/youtube/v3/videos?part=contentDetails&fields=pageInfo(totalResults),items(id,contentDetails(duration))&&key=" +
                 getResources().getString(R.string.youtube_apikey) +
                 "&id=" +
                 mVideoIds;
@@ -608,9 +611,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                                 if (dataItemArrays.length() > 0 && !mTempVideoData.isEmpty()) {
 
 
-                                    // Items are paired by position. If the response has more
-                                    // entries than mTempVideoData, or an entry lacks
-                                    // contentDetails, the inner catch skips that entry.
+                                    // Items are paired by video id, as the response omits
+                                    // deleted and private videos. If an entry has no pending
+                                    // item, or lacks contentDetails, the inner catch skips it.
                                     for (int i = 0; i < dataItemArrays.length(); i++) {
 
                                         try {
@@ -618,15 +621,21 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
 
                                             //Get item object
                                             itemContentObject = dataItemArrays.getJSONObject(i).getJSONObject("contentDetails");
+                                            YoutubeVideo pending = null;
+                                            for (YoutubeVideo temp : mTempVideoData) {
+                                                if (temp.getVideoID().equals(dataItemArrays.getJSONObject(i).getString("id"))) {
+                                                    pending = temp;
+                                                }
+                                            }
 
                                             mDuration = itemContentObject.getString("duration");
                                             // Duration is an ISO 8601 string such as "PT4M13S" and
                                             // is converted by Utils.getTimeFromString.
                                             videoModel.setDuration(Utils.getTimeFromString(mDuration));
-                                            videoModel.setThumbnails(mTempVideoData.get(i).getThumbnails());
-                                            videoModel.setTitle(mTempVideoData.get(i).getTitle());
-                                            videoModel.setVideoID(mTempVideoData.get(i).getVideoID());
-                                            videoModel.setPubDate(mTempVideoData.get(i).getPubDate());
+                                            videoModel.setThumbnails(pending.getThumbnails());
+                                            videoModel.setTitle(pending.getTitle());
+                                            videoModel.setVideoID(pending.getVideoID());
+                                            videoModel.setPubDate(pending.getPubDate());
 
                                             youtubeVideoList.add(videoModel);
                                             mAdapterList.notifyItemInserted(youtubeVideoList.size());
@@ -638,7 +647,6 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                                     }
                                     // Re-enables load-more while another page remains and
                                     // empties the pending list so the next page starts clean.
-                                    // Pending items are cleared only on this successful path.
                                     mIsStillLoading = !mNextPageToken.equals("");
 
                                     mTempVideoData.clear();
@@ -674,8 +682,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                                     msg = getResources().getString(R.string.response_error);
                                 }
 
-                                // Failure with an empty list shows the retry layout. Otherwise the
-                                // pending page stays in mTempVideoData.
+                                // Failure with an empty list shows the retry layout. Either way the
+                                // pending page is dropped, so a later page starts clean.
+                                mTempVideoData.clear();
                                 if (youtubeVideoList.size() == 0) {
                                     //Null size of list
                                     retryView();
@@ -879,6 +888,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
             public void onAdLoaded(final MyAds ads) {
                 // A missing or empty title counts as no ad, and the banner is collapsed.
                 if (ads.getTitle() != null && !ads.getTitle().equals("")) {
+                    // Undoes an earlier hideMyAdView.
+                    layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    adsLinearLayout.setLayoutParams(layoutParams);
                     ads_description.setSelected(true);
 
                     ads_title.setText(ads.getTitle());
@@ -954,8 +966,8 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
     }
 
     /**
-     * Collapses the ad area by setting height 0 on the shared layoutParams object, so later
-     * setLayoutParams calls with it keep that height.
+     * Collapses the ad area by setting height 0 on the shared layoutParams object, until an ad
+     * with a title restores it.
      */
     public void hideMyAdView() {
 
@@ -975,9 +987,11 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
 
     /**
      * Sleeps 30 seconds off the main thread, then reloads the own ad and schedules the next run.
-     * The chain continues until isActivityClosed is true at a tick.
+     * The chain continues until isActivityClosed is true, or a newer chain has begun, at a tick.
      */
     private class LoadAd extends AsyncTask<Void, Void, Void> {
+        private final int chain = adChain;
+
         @Override
         protected Void doInBackground(Void... v) {
 
@@ -992,7 +1006,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (!isActivityClosed) {
+            if (!isActivityClosed && chain == adChain) {
                 try {
                     loadMyAds();
 

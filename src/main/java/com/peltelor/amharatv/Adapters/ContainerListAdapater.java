@@ -213,35 +213,35 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         View view;
         if (viewType == VIEW_TYPE_ITEM_LEFT) {
 
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.container_item_3, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.container_item_3, parent, false);
 
             return new DataObjectHolder(view);
 
         } else if (viewType == VIEW_TYPE_ITEM_RIGHT) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.container_item_2, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.container_item_2, parent, false);
 
             return new DataObjectHolder(view);
 
         } else if (viewType == VIEW_TYPE_ADS) {
-            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_ads_3, null);
+            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_ads_3, parent, false);
 
             return new AdsViewHolder(view);
         } else if (viewType == VIEW_TYPE_WEBSITE) {
-            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_website_2, null);
+            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_website_2, parent, false);
 
             return new WebsiteViewHolder(view);
         } else if (viewType == VIEW_TYPE_LIVE_YOUTUBE) {
             // All three live kinds share one layout. Only the type code stored in the holder tells
             // them apart.
-            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, null);
+            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, parent, false);
 
             return new LiveStreamViewHolder(view, 3);
         } else if (viewType == VIEW_TYPE_LIVE_WEBVIEW) {
-            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, null);
+            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, parent, false);
 
             return new LiveStreamViewHolder(view, 4);
         } else if (viewType == VIEW_TYPE_LIVE_STREAM_PLAYER) {
-            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, null);
+            view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, parent, false);
 
             return new LiveStreamViewHolder(view, 5);
         }

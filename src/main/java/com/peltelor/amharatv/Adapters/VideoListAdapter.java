@@ -70,7 +70,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
     @Override
     public RecyclerView.x onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.adapter_video_list_2, null);
+                R.layout.adapter_video_list_2, parent, false);
         RecyclerView.x vh = new ViewHolder(view);
         return vh;
     }
@@ -126,7 +126,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
             mHolder.mImgMoreOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPopupMenu(mHolder.mImgMoreOption, position);
+                    showPopupMenu(mHolder.mImgMoreOption, customHeaderView != null ? position - 1 : position);
                 }
             });
 
@@ -201,7 +201,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
     }
 
     /**
-     * Popup with the favourite and share actions for the row at the given position.
+     * Popup with the favourite and share actions for the video at the given index into DATA.
      */
     private void showPopupMenu(View view, final int position) {
         // inflate menu

@@ -81,6 +81,7 @@ public class InternationalFragment extends g implements LiveStartListener {
     private FirebaseAuth myAuth;
     public FirebaseDatabase firebaseDatabase;
     public DatabaseReference ContainerRef;
+    private ChildEventListener containerListener;
     private List<Container> myContainersList;
 
     public String table;
@@ -364,11 +365,14 @@ public class InternationalFragment extends g implements LiveStartListener {
     }
 
     /**
-     * Each call registers another child listener on ContainerRef. Firebase delivers onChildAdded
-     * for every existing child first, then for each new one.
+     * Each call replaces the child listener on ContainerRef with a new one. Firebase delivers
+     * onChildAdded for every existing child first, then for each new one.
      */
     public void SyncContainer() {
-        ContainerRef.addChildEventListener(new ChildEventListener() {
+        if (containerListener != null) {
+            ContainerRef.removeEventListener(containerListener);
+        }
+        containerListener = ContainerRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -447,6 +451,14 @@ public class InternationalFragment extends g implements LiveStartListener {
                 Log.d(TAG, "Album:-> " + databaseError.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (containerListener != null) {
+            ContainerRef.removeEventListener(containerListener);
+        }
     }
 
     /**

@@ -47,6 +47,7 @@ public class LiveFragment extends Fragment {
 
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference refEotc,refIsSystemOn,refIsOthersOn;
+    private ValueEventListener eotcListener,isSystemOnListener,isOthersOnListener;
 
     private long is_on=0;
     private long is_on_others=0;
@@ -252,6 +253,14 @@ public class LiveFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refEotc.removeEventListener(eotcListener);
+        refIsSystemOn.removeEventListener(isSystemOnListener);
+        refIsOthersOn.removeEventListener(isOthersOnListener);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mPrgLoading.setVisibility(View.GONE);
@@ -302,8 +311,15 @@ public class LiveFragment extends Fragment {
 
     public void syncLiveUrl()
     {
+        // The listeners of an earlier sync go before new ones are added.
+        if (eotcListener!=null)
+        {
+            refEotc.removeEventListener(eotcListener);
+            refIsSystemOn.removeEventListener(isSystemOnListener);
+            refIsOthersOn.removeEventListener(isOthersOnListener);
+        }
 
-        refEotc.addValueEventListener(new ValueEventListener() {
+        eotcListener = refEotc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -328,7 +344,7 @@ public class LiveFragment extends Fragment {
             }
         });
 
-        refIsSystemOn.addValueEventListener(new ValueEventListener() {
+        isSystemOnListener = refIsSystemOn.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -352,7 +368,7 @@ public class LiveFragment extends Fragment {
             }
         });
 
-        refIsOthersOn.addValueEventListener(new ValueEventListener() {
+        isOthersOnListener = refIsOthersOn.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
