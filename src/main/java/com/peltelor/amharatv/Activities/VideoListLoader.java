@@ -621,9 +621,10 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
 
                                             //Get item object
                                             itemContentObject = dataItemArrays.getJSONObject(i).getJSONObject("contentDetails");
+                                            String videoId = dataItemArrays.getJSONObject(i).getString("id");
                                             YoutubeVideo pending = null;
                                             for (YoutubeVideo temp : mTempVideoData) {
-                                                if (temp.getVideoID().equals(dataItemArrays.getJSONObject(i).getString("id"))) {
+                                                if (temp.getVideoID().equals(videoId)) {
                                                     pending = temp;
                                                 }
                                             }
