@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -897,10 +897,10 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                     ads_title.setText(ads.getTitle());
                     ads_description.setText(ads.getDescription());
                     if (ads.getGallery() != null) {
-                        e_2.b(myContext)
-                                .a(ads.getGallery().getThumbnail_url())
-                                .a(R.drawable.empty_photo)
-                                .a(iv_ads);
+                        Glide.with(myContext)
+                                .load(ads.getGallery().getThumbnail_url())
+                                .placeholder(R.drawable.empty_photo)
+                                .into(iv_ads);
 
                     }
                     ads_title.startAnimation(getAnimForTitle());

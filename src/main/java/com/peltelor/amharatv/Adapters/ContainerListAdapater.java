@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.peltelor.amharatv.Activities.MyWebView;
 import com.peltelor.amharatv.Activities.VideoListLoader;
 import com.peltelor.amharatv.Models.Container;
@@ -106,9 +106,9 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
             final DataObjectHolder holder = (DataObjectHolder) myHolder;
 
             holder.Title.setText(this.myContainers.get(position).getTitle());
-            e_2.b(this.myContext)
-                    .a(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
-                    .a(holder.AlbumImage);
+            Glide.with(this.myContext)
+                    .load(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
+                    .into(holder.AlbumImage);
 
 
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -136,9 +136,9 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
             // A TextView only runs a marquee while selected, so this lets a long description
             // scroll.
             holder.Description.setSelected(true);
-            e_2.b(this.myContext)
-                    .a(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
-                    .a(holder.adImage);
+            Glide.with(this.myContext)
+                    .load(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
+                    .into(holder.adImage);
 
             holder.linearLayout_ads.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,9 +157,9 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         } else if (myHolder instanceof WebsiteViewHolder) {
             final WebsiteViewHolder holder = (WebsiteViewHolder) myHolder;
             holder.Title.setText(this.myContainers.get(position).getTitle());
-            e_2.b(this.myContext)
-                    .a(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
-                    .a(holder.adImage);
+            Glide.with(this.myContext)
+                    .load(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
+                    .into(holder.adImage);
 
             // The row and the button open the same link, so either tap area behaves the same.
             holder.linearLayout_website.setOnClickListener(new View.OnClickListener() {
@@ -183,9 +183,9 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
             // example, a container of type 8 reaches liveStart with 4.
             final int type = holder.type;
             holder.Title.setText(this.myContainers.get(position).getTitle());
-            e_2.b(this.myContext)
-                    .a(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
-                    .a(holder.adImage);
+            Glide.with(this.myContext)
+                    .load(getYoutubeImageUrl(this.myContainers.get(position).getImageURL()))
+                    .into(holder.adImage);
 
             holder.linearLayout_website.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.peltelor.amharatv.Models.MoreApps;
 import com.peltelor.amharatv.R;
 
@@ -75,9 +75,9 @@ public class MoreAppsAdapter extends RecyclerView.a_2<MoreAppsAdapter.DataObject
 
         holder.title.setText(moreApps.get(position).getTitle());
         holder.description.setText(moreApps.get(position).getDescription());
-        e_2.b(myContext)
-                .a(moreApps.get(position).getImgURL())
-                .a(holder.appImage);
+        Glide.with(myContext)
+                .load(moreApps.get(position).getImgURL())
+                .into(holder.appImage);
 
         holder.btn_install.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -200,7 +200,7 @@ public class InternationalFragment extends g implements LiveStartListener {
                     ads_title.setText(ads.getTitle());
                     ads_description.setText(ads.getDescription());
                     if (ads.getGallery() != null) {
-                        e_2.b(myContext).a(ads.getGallery().getThumbnail_url()).a(iv_ads);
+                        Glide.with(myContext).load(ads.getGallery().getThumbnail_url()).into(iv_ads);
                     }
 
                     ads_title.startAnimation(getAnimForTitle());
