@@ -1,9 +1,8 @@
 package com.peltelor.amharatv.Managers;
 
-import a.e_2;
-
 import android.content.Context;
 import android.util.Log;
+import android.util.Pair;
 
 import com.peltelor.amharatv.Models.Gallery;
 import com.peltelor.amharatv.Models.MyAds;
@@ -30,7 +29,7 @@ public class MyAdsManager {
     public void getAds(final MyAds.MyAdsListener listener, String adUnitId)
     {
         try {
-                ArrayList<e_2<String, String>> params = new ArrayList<>();
+                ArrayList<Pair<String, String>> params = new ArrayList<>();
 
                 String api_url = "http://api.ads.example/api/ad/random?ad_unit_id="+adUnitId;
 
@@ -117,7 +116,7 @@ public class MyAdsManager {
     public void logAdClick(final String adId, String adUnitId)
     {
         try {
-            ArrayList<e_2<String, String>> params = new ArrayList<>();
+            ArrayList<Pair<String, String>> params = new ArrayList<>();
 
             String api_url = "http://api.ads.example/api/ad/click?ad_unit_id="+adUnitId +"&ad_id="+adId;
 

@@ -1,8 +1,7 @@
 package com.peltelor.amharatv.Services;
 
 import android.net.Uri;
-
-import a.e_2;
+import android.util.Pair;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -19,18 +18,18 @@ import java.util.ArrayList;
  */
 public class RequestServices {
 
-    private final ArrayList<e_2<String, String>> params;
+    private final ArrayList<Pair<String, String>> params;
     private final String url;
 
-    public RequestServices(ArrayList<e_2<String, String>> params, String url) {
+    public RequestServices(ArrayList<Pair<String, String>> params, String url) {
         this.params = params;
         this.url = url;
     }
 
     public void sendGetRequest(final RequestCallBack callBack) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
-        for (e_2<String, String> param : params) {
-            builder.appendQueryParameter(param.a, param.b);
+        for (Pair<String, String> param : params) {
+            builder.appendQueryParameter(param.first, param.second);
         }
         StringRequest request = new StringRequest(Request.Method.GET, builder.build().toString(),
                 new Response.Listener<String>() {
