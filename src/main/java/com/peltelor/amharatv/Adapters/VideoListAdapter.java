@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.b.b.a_2;
-import com.b.b.b;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.marshalchen.ultimaterecyclerview.animators.internal.ViewHelper;
+import com.orm.query.Condition;
+import com.orm.query.Select;
 import com.peltelor.amharatv.Models.YoutubeVideo;
 import com.peltelor.amharatv.MySingleton;
 import com.peltelor.amharatv.R;
@@ -214,9 +214,9 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
                 if (item.getItemId() == R.id.action_add_favourite) {
                     // The favourite is saved only when no stored video has this VIDEO_ID, so the
                     // same video is never saved twice.
-                    YoutubeVideo myVideo = (YoutubeVideo) b.a(YoutubeVideo.class)
-                            .a(a_2.a("VIDEO_ID")
-                                    .a((Object) DATA.get(position).getVideoID())).a();
+                    YoutubeVideo myVideo = Select.from(YoutubeVideo.class)
+                            .where(Condition.prop("VIDEO_ID")
+                                    .eq(DATA.get(position).getVideoID())).first();
                     if (myVideo == null) {
                         DATA.get(position).save();
                         Utils.showToastMessage(context, "Video is successfully added to favorites");
