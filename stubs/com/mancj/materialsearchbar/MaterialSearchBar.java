@@ -3,7 +3,7 @@
 package com.mancj.materialsearchbar;
 
 import android.content.Context;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -23,12 +23,12 @@ public class MaterialSearchBar extends LinearLayout {
     private final EditText searchEdit;
     private final Button backButton, speechButton, menuButton;
     private final LinearLayout suggestions;
-    private a_2 listener;
-    private ay menu;
+    private OnSearchActionListener listener;
+    private PopupMenu menu;
     private boolean searchEnabled;
 
-    /** The search actions (shrunk name a). */
-    public interface a_2 {
+    /** The search actions. */
+    public interface OnSearchActionListener {
         void onSearchStateChanged(boolean enabled);
 
         void onSearchConfirmed(CharSequence text);
@@ -93,7 +93,7 @@ public class MaterialSearchBar extends LinearLayout {
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.c();
+                menu.show();
             }
         });
     }
@@ -115,7 +115,7 @@ public class MaterialSearchBar extends LinearLayout {
     }
 
     /** Closes the search: clears the text and hides the back button and suggestions. */
-    public void a() {
+    public void disableSearch() {
         searchEnabled = false;
         searchEdit.setText("");
         backButton.setVisibility(GONE);
@@ -133,7 +133,7 @@ public class MaterialSearchBar extends LinearLayout {
         speechButton.setVisibility(speechMode ? VISIBLE : GONE);
     }
 
-    public void setOnSearchActionListener(a_2 listener) {
+    public void setOnSearchActionListener(OnSearchActionListener listener) {
         this.listener = listener;
     }
 
@@ -160,18 +160,18 @@ public class MaterialSearchBar extends LinearLayout {
     }
 
     /** Inflates the menu resource into the bar's menu and shows its button. */
-    public void a(int menuResource) {
-        menu = new ay(getContext(), menuButton);
-        menu.b().inflate(menuResource, menu.a());
+    public void inflateMenu(int menuResource) {
+        menu = new PopupMenu(getContext(), menuButton);
+        menu.getMenuInflater().inflate(menuResource, menu.getMenu());
         menuButton.setVisibility(VISIBLE);
     }
 
-    public ay getMenu() {
+    public PopupMenu getMenu() {
         return menu;
     }
 
     /** Adds a watcher of the text in the field. */
-    public void a(TextWatcher watcher) {
+    public void addTextChangeListener(TextWatcher watcher) {
         searchEdit.addTextChangedListener(watcher);
     }
 }

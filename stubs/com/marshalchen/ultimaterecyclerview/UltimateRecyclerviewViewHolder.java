@@ -4,7 +4,7 @@ package com.marshalchen.ultimaterecyclerview;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class UltimateRecyclerviewViewHolder extends RecyclerView.x {
+public class UltimateRecyclerviewViewHolder extends RecyclerView.ViewHolder {
     public UltimateRecyclerviewViewHolder(View itemView) {
         super(itemView);
     }

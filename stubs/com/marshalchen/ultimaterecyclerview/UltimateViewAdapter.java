@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class UltimateViewAdapter<VH extends RecyclerView.x> extends RecyclerView.a_2<VH> {
+public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int VIEW_TYPE_NORMAL = 0;
     private static final int VIEW_TYPE_HEADER = 1;
     private static final int VIEW_TYPE_FOOTER = 2;

@@ -1,5 +1,5 @@
-// Stand-in for the support library's Fragment under its full name; the same thing as g.
+// Stand-in for the support library's Fragment, over the platform's android.app.Fragment.
 package android.support.v4.app;
 
-public class Fragment extends g {
+public class Fragment extends android.app.Fragment {
 }

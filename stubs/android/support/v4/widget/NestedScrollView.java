@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class NestedScrollView extends ScrollView {
-    private b scrollListener;
+    private OnScrollChangeListener scrollListener;
 
-    public interface b {
+    public interface OnScrollChangeListener {
         void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
@@ -16,7 +16,7 @@ public class NestedScrollView extends ScrollView {
         super(context, attrs);
     }
 
-    public void setOnScrollChangeListener(b listener) {
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
         scrollListener = listener;
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-    private a_2 adapter;
+    private Adapter adapter;
     private final List<ItemDecoration> decorations = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -22,8 +22,8 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    /** The adapter (shrunk name a); it tells its list to rebuild on every change. */
-    public abstract static class a_2<VH extends x> {
+    /** The adapter; it tells its list to rebuild on every change. */
+    public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView list;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -47,11 +47,11 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** The view holder (shrunk name x). */
-    public static class x {
+    /** The view holder. */
+    public static class ViewHolder {
         public final View itemView;
 
-        public x(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
@@ -60,7 +60,7 @@ public class RecyclerView extends LinearLayout {
         public abstract void getItemOffsets(Rect outRect, View view, RecyclerView parent);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.list = null;
         }
@@ -71,14 +71,14 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public a_2 getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {
     }
 
-    public void setItemAnimator(aj animator) {
+    public void setItemAnimator(DefaultItemAnimator animator) {
     }
 
     public void setHasFixedSize(boolean fixedSize) {
@@ -100,7 +100,7 @@ public class RecyclerView extends LinearLayout {
             return;
         }
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            x holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
             // As a LinearLayoutManager does: a row keeps its own params, else it wraps its content.
             ViewGroup.LayoutParams own = holder.itemView.getLayoutParams();

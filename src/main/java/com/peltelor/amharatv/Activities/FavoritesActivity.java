@@ -1,7 +1,7 @@
 package com.peltelor.amharatv.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,7 +15,7 @@ import com.peltelor.amharatv.Services.OnVideoSelectedListener;
 /**
  * Lists the saved videos, newest first; a row plays its video.
  */
-public class FavoritesActivity extends e implements OnVideoSelectedListener {
+public class FavoritesActivity extends AppCompatActivity implements OnVideoSelectedListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.peltelor.amharatv.R;
  * The main screen: the catalogue and live tabs, the banner the catalogue shows once it has
  * entries, and the spinner shown while a live row starts.
  */
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     public static AdView mAdViewBanner;
     public static CircleProgressBar mPrgLoading;

@@ -1,7 +1,7 @@
 package com.peltelor.amharatv.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists the other apps under amhara_tv/more_apps, following the database as it changes.
  */
-public class MoreAppsActivity extends e {
+public class MoreAppsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,14 +1,14 @@
 package com.peltelor.amharatv.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
  * Shows the page of the extra url inside the app, titled with the extra title when there is one.
  */
-public class MyWebView extends e {
+public class MyWebView extends AppCompatActivity {
 
     private WebView webView;
 

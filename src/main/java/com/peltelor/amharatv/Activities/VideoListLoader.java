@@ -8,13 +8,14 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.h.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ay;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -68,7 +69,7 @@ import org.json.JSONObject;
  * builds the items, then a videos request adds durations before the items reach the adapter. It
  * also runs its own ad banner, which reloads every 30 seconds while the activity is open.
  */
-public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, OnVideoSelectedListener {
+public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, MaterialSearchBar.OnSearchActionListener, OnVideoSelectedListener {
     static final String reg = "(?:youtube(?:-nocookie)?\\.com\\/(?:[^\\/\\n\\s]+\\/\\S+\\/|(?:v|e(?:mbed)?)\\/|\\S*?[?&]v=)|youtu\\.be\\/)([a-zA-Z0-9_-]{11})";
     private static final int RECOVERY_DIALOG_REQUEST = 1;
     public LinearLayout adsLinearLayout;
@@ -119,7 +120,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
     @Override
     public void onButtonClicked(int id) {
         if (id == 3) {
-            searchBar.a();
+            searchBar.disableSearch();
 
         }
     }
@@ -163,7 +164,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(android.support.v4.a.a_2.c(this, R.color.colorPrimaryDark));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             } catch (Exception e) {
             }
 
@@ -230,9 +231,9 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
         lastSearches.add(getString(R.string.search_suggestion_4));
         searchBar.setCardViewElevation(10);
         searchBar.setLastSuggestions(lastSearches);
-        searchBar.a(R.menu.search_menu);
-        searchBar.getMenu().a(this);
-        searchBar.a(new TextWatcher() {
+        searchBar.inflateMenu(R.menu.search_menu);
+        searchBar.getMenu().setOnMenuItemClickListener(this);
+        searchBar.addTextChangeListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -304,7 +305,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
         tvTitle = (TextView) findViewById(R.id.txt_title);
         tvTitle.setText(Title);
 
-        s.c(mUltimateRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(mUltimateRecyclerView, false);
 
         loadRecycleViewEvents();
     }
@@ -367,7 +368,7 @@ public class VideoListLoader extends e implements ay.b, MaterialSearchBar.a_2, O
     private void loadRecycleViewEvents() {
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.nestedscrollview);
         if (nestedScrollView != null) {
-            nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+            nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
                     // i1 is the new scroll Y. The bottom is the child height minus the viewport

@@ -1,14 +1,14 @@
 package com.peltelor.amharatv.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
  * Plays the video of the extra video_url, a YouTube URL or a bare video id, on its embed page.
  */
-public class YoutubePlayerActivity extends e {
+public class YoutubePlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows a mixed list of containers. Each container's numeric type picks one of several row
  * layouts, and each row kind reacts to taps in its own way.
  */
-public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
+public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * These view-type codes are returned by getItemViewType and matched in onCreateViewHolder. The
@@ -101,7 +101,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.x myHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder myHolder, final int position) {
         if (myHolder instanceof DataObjectHolder) {
             final DataObjectHolder holder = (DataObjectHolder) myHolder;
 
@@ -206,8 +206,8 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.x holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
 
 
         View view;
@@ -259,7 +259,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         this.myContext.startActivity(i);
     }
 
-    public class WebsiteViewHolder extends RecyclerView.x implements
+    public class WebsiteViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
             View.OnLongClickListener {
         private ImageView adImage;
@@ -293,7 +293,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
      * Shared by all three live kinds. type is fixed when the holder is created, which holds
      * because RecyclerView only reuses a holder for the same view type.
      */
-    public class LiveStreamViewHolder extends RecyclerView.x implements
+    public class LiveStreamViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
             View.OnLongClickListener {
         private ImageView adImage;
@@ -325,7 +325,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public class AdsViewHolder extends RecyclerView.x implements
+    public class AdsViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
             View.OnLongClickListener {
         private TextView Title;
@@ -356,7 +356,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public static class DataObjectHolder extends RecyclerView.x implements
+    public static class DataObjectHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
             View.OnLongClickListener {
         private TextView Title;

@@ -2,8 +2,8 @@ package com.peltelor.amharatv.Adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ay;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.Random;
 /**
  * Lists videos saved as favorites; each row can be played, removed or shared.
  */
-public class FavoritesAdapter extends RecyclerView.a_2<FavoritesAdapter.DataObjectHolder> {
+public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.DataObjectHolder> {
 
     private List<YoutubeVideo> videos;
     private OnVideoSelectedListener onVideoSelectedListener;
@@ -77,11 +77,11 @@ public class FavoritesAdapter extends RecyclerView.a_2<FavoritesAdapter.DataObje
 
     private void showPopupMenu(View iv_more_options, final int position) {
 
-        ay popup = new ay(favContext, iv_more_options);
+        PopupMenu popup = new PopupMenu(favContext, iv_more_options);
         //inflating menu from xml resource
-        popup.b().inflate(R.menu.menu_favorite, popup.a());
+        popup.getMenuInflater().inflate(R.menu.menu_favorite, popup.getMenu());
 
-        popup.a(new ay.b() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     // delete() is called on the model before the row leaves the list, since
@@ -101,7 +101,7 @@ public class FavoritesAdapter extends RecyclerView.a_2<FavoritesAdapter.DataObje
             }
         });
 
-        popup.c();
+        popup.show();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FavoritesAdapter extends RecyclerView.a_2<FavoritesAdapter.DataObje
         return dataObjectHolder;
     }
 
-    public static class DataObjectHolder extends RecyclerView.x implements
+    public static class DataObjectHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
             View.OnLongClickListener {
 

@@ -25,7 +25,7 @@ import java.util.Random;
 /**
  * Lists other apps, each with a button that opens that app's link.
  */
-public class MoreAppsAdapter extends RecyclerView.a_2<MoreAppsAdapter.DataObjectHolder> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.DataObjectHolder> {
 
     private List<MoreApps> moreApps;
     private Context myContext;
@@ -100,7 +100,7 @@ public class MoreAppsAdapter extends RecyclerView.a_2<MoreAppsAdapter.DataObject
         return dataObjectHolder;
     }
 
-    public static class DataObjectHolder extends RecyclerView.x implements
+    public static class DataObjectHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener,
             View.OnLongClickListener {
 

@@ -3,8 +3,8 @@ package com.peltelor.amharatv.Adapters;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ay;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -35,7 +35,7 @@ import java.util.List;
  * Binds YoutubeVideo rows. When customHeaderView is set, adapter position 0 is the header and the
  * data index is position - 1.
  */
-public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
+public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolder> {
 
     private static int TYPE_ADS = 0;
     private static int TYPE_MUSIC = 1;
@@ -68,10 +68,10 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.adapter_video_list_2, parent, false);
-        RecyclerView.x vh = new ViewHolder(view);
+        RecyclerView.ViewHolder vh = new ViewHolder(view);
         return vh;
     }
 
@@ -103,7 +103,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // With a header the bindable positions are 1..DATA.size(). Without one they are
         // 0..DATA.size()-1. Example: a header and 3 videos map positions 1, 2, 3 to indices 0, 1,
         // 2. Positions outside the range are not bound but still reach the animation step below.
@@ -161,12 +161,12 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.x viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 
@@ -176,7 +176,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x getViewHolder(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return new UltimateRecyclerviewViewHolder(view);
     }
 
@@ -205,10 +205,10 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
      */
     private void showPopupMenu(View view, final int position) {
         // inflate menu
-        ay popup = new ay(context, view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_videos, popup.a());
-        popup.a(new ay.b() {
+        PopupMenu popup = new PopupMenu(context, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_videos, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_add_favourite) {
@@ -229,6 +229,6 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.x> {
                 return false;
             }
         });
-        popup.c();
+        popup.show();
     }
 }

@@ -1,26 +1,26 @@
 package com.peltelor.amharatv.Adapters;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewPagerAdapter extends p {
+public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * addFragment fills both lists together, so index i holds a fragment and its title.
      */
-    private final List<g> mFragmentList = new ArrayList<>();
+    private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mFragmentTitleList = new ArrayList<>();
 
-    public ViewPagerAdapter(l manager) {
+    public ViewPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
     @Override
-    public g getItem(int position) {
+    public Fragment getItem(int position) {
         return mFragmentList.get(position);
     }
 
@@ -33,7 +33,7 @@ public class ViewPagerAdapter extends p {
      * getCount and getPageTitle read these lists, so each fragment must be added with its title
      * through this method.
      */
-    public void addFragment(g fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         mFragmentList.add(fragment);
         mFragmentTitleList.add(title);
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.h.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +52,7 @@ import java.util.Random;
  * list. The views, context, ad manager and animations are static. The static ad methods therefore
  * act on whichever instance most recently ran onCreateView.
  */
-public class InternationalFragment extends g implements LiveStartListener {
+public class InternationalFragment extends Fragment implements LiveStartListener {
 
     private static Animation animFadeIn;
     private static Animation animFadeOut;
@@ -287,9 +287,9 @@ public class InternationalFragment extends g implements LiveStartListener {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(myContext);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utils.dpToPx(1, myContext), true));
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
-        s.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
         // Ads
         iv_ads = (ImageView) view.findViewById(R.id.iv_ads);

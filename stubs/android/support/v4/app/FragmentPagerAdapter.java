@@ -1,18 +1,18 @@
-// Stand-in for the support library's FragmentPagerAdapter (shrunk name p): adds each page's
+// Stand-in for the support library's FragmentPagerAdapter: adds each page's
 // fragment to the pager's container once and shows only the current one.
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-public abstract class p {
-    private final l fragmentManager;
+public abstract class FragmentPagerAdapter {
+    private final FragmentManager fragmentManager;
 
-    public p(l fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract g getItem(int position);
+    public abstract Fragment getItem(int position);
 
     public abstract int getCount();
 

@@ -1,0 +1,11 @@
+// Stand-in for the support library's ContextCompat.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    /** The colour resource's value. */
+    public static int getColor(Context context, int colorId) {
+        return context.getColor(colorId);
+    }
+}
