@@ -1,6 +1,5 @@
 package com.peltelor.amharatv.Activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -119,7 +118,7 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
 
     @Override
     public void onButtonClicked(int id) {
-        if (id == 3) {
+        if (id == MaterialSearchBar.BUTTON_BACK) {
             searchBar.disableSearch();
 
         }
@@ -213,8 +212,7 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
         mAdapterList = new VideoListAdapter(this, youtubeVideoList, mCallback);
         mUltimateRecyclerView.setAdapter(mAdapterList);
         mUltimateRecyclerView.setHasFixedSize(false);
-        final LinearLayoutManager gaggeredGridLayoutManager = new LinearLayoutManager(this);
-        mUltimateRecyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        mUltimateRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The load-more footer is removed again when a later page fails to load.
         mAdapterList.setCustomLoadMoreView(LayoutInflater.from(this).inflate(R.layout.loadmore_progressbar, null));
         isActivityClosed = false;
@@ -370,11 +368,11 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
         if (nestedScrollView != null) {
             nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                    // i1 is the new scroll Y. The bottom is the child height minus the viewport
+                public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // The bottom is the child height minus the viewport
                     // height, e.g. 2400 - 1600 = 800 px. Only an exact match triggers a load, and only
                     // while another page remains and none is on its way.
-                    if(mIsStillLoading && i1==nestedScrollView.getChildAt(0).getMeasuredHeight()-nestedScrollView.getMeasuredHeight()) {
+                    if(mIsStillLoading && scrollY==nestedScrollView.getChildAt(0).getMeasuredHeight()-nestedScrollView.getMeasuredHeight()) {
                         mIsStillLoading = false;
                         getQueryData();
                     }
@@ -426,7 +424,7 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
             }
         }
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest
+        JsonObjectRequest request = new JsonObjectRequest
                 (url, null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -562,8 +560,8 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
                     }
                 });
         // Allows one retry with a backoff multiplier of 1, so the retry uses the same timeout.
-        jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(Utils.ARG_TIMEOUT_MS, 1, 1));
-        App.getInstance().getRequestQueue().add(jsArrRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(Utils.ARG_TIMEOUT_MS, 1, 1));
+        App.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -579,8 +577,7 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
      */
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     /**
@@ -594,7 +591,7 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
                 "&id=" +
                 mVideoIds;
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest
+        JsonObjectRequest request = new JsonObjectRequest
                 (url, null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -702,8 +699,8 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
                         }
                     }
                 });
-        jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(Utils.ARG_TIMEOUT_MS, 1, 1));
-        App.getInstance().getRequestQueue().add(jsArrRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(Utils.ARG_TIMEOUT_MS, 1, 1));
+        App.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -746,9 +743,9 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
      * Shows the spinner while AdService handles the selected video.
      */
     @Override
-    public void onVideoSelected(String s) {
+    public void onVideoSelected(String videoId) {
         mPrgLoading.setVisibility(View.VISIBLE);
-        AdService.newInterstitialAd(this, s);
+        AdService.newInterstitialAd(this, videoId);
     }
 
     /**
@@ -858,14 +855,13 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
     }
 
     public Animation getAnimForButton() {
-        Random rand = new Random();
-        int rack = rand.nextInt(3);
+        int rnd = new Random().nextInt(3);
 
-        if (rack == 0)
+        if (rnd == 0)
             return animBounce;
-        if (rack == 1)
+        if (rnd == 1)
             return animBlink;
-        if (rack == 2)
+        if (rnd == 2)
             return animSequential;
         return animSequential;
     }
@@ -936,7 +932,7 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
                                     Utils.installApp(myContext, ads.getLink_url());
                                 }
                                 if (ads.getType().equals("1")) {
-                                    Intent intentMainLanding = new Intent((Activity) myContext, MyWebView.class);
+                                    Intent intentMainLanding = new Intent(myContext, MyWebView.class);
                                     Bundle bundleLanding = new Bundle();
                                     bundleLanding.putString("url", ads.getLink_url());
 

@@ -53,8 +53,8 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
     private String getYoutubeImageUrl(String link) {
         if (link.startsWith("http://www.youtube") || link.startsWith("https://www.youtube")) {
             Uri uri = Uri.parse(link);
-            String status = uri.getQueryParameter("v");
-            link = "http://img.youtube.com/vi/" + status + "/0.jpg";
+            String videoId = uri.getQueryParameter("v");
+            link = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
         }
 
         return link;
@@ -207,7 +207,6 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
 
 
         View view;
@@ -235,18 +234,18 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
             // them apart.
             view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, parent, false);
 
-            return new LiveStreamViewHolder(view, 3);
+            return new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_YOUTUBE);
         } else if (viewType == VIEW_TYPE_LIVE_WEBVIEW) {
             view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, parent, false);
 
-            return new LiveStreamViewHolder(view, 4);
+            return new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_WEBVIEW);
         } else if (viewType == VIEW_TYPE_LIVE_STREAM_PLAYER) {
             view = LayoutInflater.from(this.myContext).inflate(R.layout.container_item_live_stream_3, parent, false);
 
-            return new LiveStreamViewHolder(view, 5);
+            return new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_STREAM_PLAYER);
         }
 
-        return holder;
+        return null;
     }
 
     /**

@@ -142,8 +142,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Data
         // adding the view; RecyclerView attaches it itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_list, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder implements

@@ -95,9 +95,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.DataOb
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.more_app_item, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder implements

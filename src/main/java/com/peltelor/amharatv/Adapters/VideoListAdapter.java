@@ -71,8 +71,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.adapter_video_list_2, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     public void sendFavoriteLog(int position) {
@@ -187,7 +186,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
     private void shareToFriend(int position) {
         YoutubeVideo mVideo = DATA.get(position);
         String title = mVideo.getTitle();
-        String appLink = context.getResources().getString(R.string.app_name) + " \n \n "
+        String shareText = context.getResources().getString(R.string.app_name) + " \n \n "
                 + title + "https://www.youtube.com/watch?v=" +
                 mVideo.getVideoID() +
                 "\n \n" + context.getString(R.string.share_app) + " \n"
@@ -196,7 +195,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, appLink);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(R.string.app_name)));
     }
 

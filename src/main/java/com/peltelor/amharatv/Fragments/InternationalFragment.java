@@ -1,6 +1,5 @@
 package com.peltelor.amharatv.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -232,7 +231,7 @@ public class InternationalFragment extends Fragment implements LiveStartListener
                                     Utils.installApp(myContext, ads.getLink_url());
                                 }
                                 if (ads.getType().equals("1")) {
-                                    Intent intent = new Intent((Activity) myContext, MyWebView.class);
+                                    Intent intent = new Intent(myContext, MyWebView.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", ads.getLink_url());
                                     bundle.putString("title", ads.getTitle());
@@ -471,8 +470,8 @@ public class InternationalFragment extends Fragment implements LiveStartListener
     }
 
     @Override
-    public void liveStart(int logCount, String preferenceTag) {
+    public void liveStart(int type, String url) {
         MainActivity.mPrgLoading.setVisibility(View.VISIBLE);
-        AdService.liveAdForLive(myContext, logCount, preferenceTag);
+        AdService.liveAdForLive(myContext, type, url);
     }
 }

@@ -1,6 +1,5 @@
 package com.peltelor.amharatv.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -121,7 +120,7 @@ public class LiveFragment extends Fragment {
                                 }
 
                                 if (ads.getType().equals("1")) {
-                                    Intent intent = new Intent((Activity) context, MyWebView.class);
+                                    Intent intent = new Intent(context, MyWebView.class);
                                     Bundle bundle = new Bundle();
 
                                     bundle.putString("url", ads.getLink_url());
@@ -324,11 +323,9 @@ public class LiveFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 try {
-                    String x = (String) dataSnapshot.child("url").getValue();
-                    liveEotcUrl = x;
+                    liveEotcUrl = (String) dataSnapshot.child("url").getValue();
 
-                    String y = ((Long) dataSnapshot.child("type").getValue()).longValue()+"";
-                    liveEotcType = y;
+                    liveEotcType = ((Long) dataSnapshot.child("type").getValue()).longValue()+"";
 
                 }
                 catch (Exception e)
@@ -349,8 +346,7 @@ public class LiveFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 try {
-                    long x = (Long) dataSnapshot.child("is_on").getValue();
-                    is_on = x;
+                    is_on = (Long) dataSnapshot.child("is_on").getValue();
 
                 }
                 catch (Exception e)
@@ -373,8 +369,7 @@ public class LiveFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 try {
-                    long x = (Long) dataSnapshot.child("is_on").getValue();
-                    is_on_others = x;
+                    is_on_others = (Long) dataSnapshot.child("is_on").getValue();
 
                 }
                 catch (Exception e)

@@ -47,11 +47,11 @@ public class MyAdsManager {
                         Log.i("MyAdsTest", results);
                         try {
                             MyAds myAds = new MyAds();
-                            JSONObject jSONObject = new JSONObject(results);
+                            JSONObject json = new JSONObject(results);
 
-                            if (!jSONObject.isNull("result")) {
+                            if (!json.isNull("result")) {
 
-                                JSONObject jsonAds = jSONObject.getJSONObject("result");
+                                JSONObject jsonAds = json.getJSONObject("result");
                                 myAds.setId(jsonAds.getInt("id")+"");
                                 if (!jsonAds.isNull("title"))
                                 myAds.setTitle(jsonAds.getString("title"));
