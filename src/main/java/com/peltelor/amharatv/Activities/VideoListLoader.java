@@ -31,12 +31,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
@@ -369,9 +369,9 @@ public class VideoListLoader extends AppCompatActivity implements PopupMenu.OnMe
             nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    // The bottom is the child height minus the viewport
-                    // height, e.g. 2400 - 1600 = 800 px. Only an exact match triggers a load, and only
-                    // while another page remains and none is on its way.
+                    // The bottom is the child height minus the viewport height, e.g. 2400 - 1600 =
+                    // 800 px. Only an exact match triggers a load, and only while another page
+                    // remains and none is on its way.
                     if(mIsStillLoading && scrollY==nestedScrollView.getChildAt(0).getMeasuredHeight()-nestedScrollView.getMeasuredHeight()) {
                         mIsStillLoading = false;
                         getQueryData();
